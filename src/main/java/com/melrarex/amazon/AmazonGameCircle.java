@@ -23,8 +23,8 @@ public class AmazonGameCircle extends com.melrarex.interfaces.IGameCenter {
 
 	private EnumSet<AmazonGamesFeature> m_features = null;
 	private AmazonGamesCallback m_callback = null;
-	private boolean m_isRegistering = false;
-	private boolean m_didRegistered = false;
+	boolean m_isRegistering = false;
+	boolean m_didRegistered = false;
 
 	
 	public AmazonGameCircle(final Activity activity, IListener listener) {

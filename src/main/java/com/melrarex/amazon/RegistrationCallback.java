@@ -22,10 +22,10 @@ class RegistrationCallback implements AmazonGamesCallback {
 		final String title = "Amazon Game Circle - " + status.toString();
 		final String message = e + "\nFor more info check ./adb logcat";
 
-		GameCircle.mActivity.runOnUiThread(new Runnable() {
+		AmazonGameCircle.Instance.mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AlertDialog.Builder ad = new AlertDialog.Builder(GameCircle.mActivity);
+				AlertDialog.Builder ad = new AlertDialog.Builder(AmazonGameCircle.Instance.mActivity);
 				ad.setTitle(title);
 				ad.setMessage(message);
 				ad.setNegativeButton("Dismiss", null);
@@ -34,13 +34,13 @@ class RegistrationCallback implements AmazonGamesCallback {
 			}
 		});
 
-		GameCircle.mDidRegistrationSucceded = false;
-		GameCircle.mIsRegistering = false;
+		AmazonGameCircle.Instance.m_didRegistered = false;
+		AmazonGameCircle.Instance.m_isRegistering = false;
 	}
 
 	@Override
 	public void onServiceReady(AmazonGamesClient client) {
-		GameCircle.mDidRegistrationSucceded = true;
-		GameCircle.mIsRegistering = false;
+		AmazonGameCircle.Instance.m_didRegistered = true;
+		AmazonGameCircle.Instance.m_isRegistering = false;
 	}
 }

@@ -206,7 +206,7 @@ public class Store
 	    };
 	    
 	    mDelegate 		= delegate;
-	    mActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);   
+	    mActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);   
 	    
 	    Log.i(TAG, "HDGGoogleStore: Store.Initialize(Activity activity, IDelegate delegate) ----->ENDED" );
 	}

@@ -151,6 +151,7 @@ class Manager
 		// Register the more games closed handler.
 
 		notificationCenter.addObserver(m_receiver, "handleMoreGamesComplete", "BFGPROMODASHBOARD_NOTIFICATION_MOREGAMES_CLOSED", null);
+		notificationCenter.addObserver(m_receiver, "handleSplashComplete", "BFGSPLASH_NOTIFICATION_COMPLETED", null);
 
 		// Register the main menu handler.
 

@@ -80,12 +80,12 @@ public class StoreBridge {
 	{
 		// Any non-null flag means synchronous, whatever its value. For example, Boolean.FALSE
 		// still selects synchronous.
-		return Store.StartPurchase(theSKU,null,theSynchronousFlag != null);
+		return Store.StartPurchase(theSKU,null,theSynchronousFlag == null);
 	}
 	
 	public static boolean RestorePurchases(Object theSynchronousFlag)
 	{
-		return Store.RestorePurchases(null,theSynchronousFlag != null);
+		return Store.RestorePurchases(null,theSynchronousFlag == null);
 	}
 
 	public static class Delegate implements Store.IDelegate
