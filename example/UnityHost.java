@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.vending.billing.InAppBillingService;
 import com.unity3d.player.UnityPlayer;
@@ -70,6 +72,8 @@ public class UnityHost
 		ShadowLog.stream = System.out;
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		controller = Robolectric.buildActivity(UnityPlayerNativeActivity.class).create().start().resume();
+		View content = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+		System.out.println("content view " + content);
 		shadowOf(controller.get().getApplication()).setComponentNameAndServiceForBindServiceForIntent(BILLING,
 				new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService(controller.get()));
 		settle();

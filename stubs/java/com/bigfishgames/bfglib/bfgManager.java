@@ -73,11 +73,17 @@ public class bfgManager
 
 	public void showMoreGames()
 	{
-		AlertDialog dialog = new AlertDialog.Builder(sActivity).setTitle("More Games").setMessage("Big Fish games").create();
+		showScreen(sActivity, "More Games", "Big Fish games", "BFGPROMODASHBOARD_NOTIFICATION_MOREGAMES_CLOSED");
+	}
+
+	/** Shows a screen as a dialog that posts closedNotification when it closes. */
+	static void showScreen(Activity activity, String title, String message, final String closedNotification)
+	{
+		AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
-				NSNotificationCenter.post("BFGPROMODASHBOARD_NOTIFICATION_MOREGAMES_CLOSED");
+				NSNotificationCenter.post(closedNotification);
 			}
 		});
 		dialog.show();

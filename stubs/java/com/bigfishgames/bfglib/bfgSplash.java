@@ -1,8 +1,6 @@
 package com.bigfishgames.bfglib;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 /**
  * Stand-in for Big Fish's newsletter screen (a publisher's SDK that can't be had here): a dialog
@@ -12,13 +10,6 @@ public class bfgSplash
 {
 	public static void displayNewsletter(Activity activity)
 	{
-		AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Newsletter").setMessage("Sign up for the newsletter").create();
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface d) {
-				NSNotificationCenter.post("BFGSPLASH_NOTIFICATION_COMPLETED");
-			}
-		});
-		dialog.show();
+		bfgManager.showScreen(activity, "Newsletter", "Sign up for the newsletter", "BFGSPLASH_NOTIFICATION_COMPLETED");
 	}
 }

@@ -33,6 +33,7 @@ public class UnityPlayer
 		currentActivity = activity;
 		mView = new View(activity);
 		mView.setFocusable(true);
+		System.out.println("UnityPlayer created for " + activity + " settings " + mSettings);
 	}
 
 	public Bundle getSettings() { return mSettings; }
@@ -41,7 +42,7 @@ public class UnityPlayer
 	{
 		this.glesMode = glesMode;
 		this.trueColor8888 = trueColor8888;
-		System.out.println("UnityPlayer init gles_mode=" + glesMode + " trueColor8888=" + trueColor8888);
+		System.out.println("UnityPlayer init gles_mode=" + glesMode + " trueColor8888=" + trueColor8888 + " view " + mView);
 	}
 
 	public View getView() { return mView; }

@@ -56,6 +56,7 @@ public class AdMob {
 				m_activity.addContentView(m_banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, (atTop ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL));
 				m_banner.loadAd(new AdRequest.Builder().build());
+				Log.i(TAG, "banner added at the " + (atTop ? "top" : "bottom") + (hidden ? ", hidden" : ""));
 			}
 		});
 	}
@@ -68,6 +69,7 @@ public class AdMob {
 			@Override
 			public void run() {
 				m_banner.setVisibility(visibility);
+				Log.i(TAG, "banner " + (visibility == View.VISIBLE ? "shown" : "hidden"));
 			}
 		});
 		return true;

@@ -19,12 +19,11 @@ public class AGLeaderboards
 
 	public static void submitScore(String leaderboardId, long score, AGResponseCallback<SubmitScoreResponse> callback, Object... userData)
 	{
-		boolean error = !AmazonGamesClient.isInitialized();
-		if (!error) {
+		if (AmazonGamesClient.isInitialized()) {
 			Long best = scores.get(leaderboardId);
 			if (best == null || score > best) scores.put(leaderboardId, score);
 		}
-		if (callback != null) callback.onComplete(new SubmitScoreResponse(error));
+		if (callback != null) callback.onComplete(new SubmitScoreResponse());
 	}
 
 	public static void showLeaderboardOverlay(String leaderboardId)

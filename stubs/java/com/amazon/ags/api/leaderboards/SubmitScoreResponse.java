@@ -1,11 +1,7 @@
 package com.amazon.ags.api.leaderboards;
 
-/** Stand-in for Amazon GameCircle (a game service that can't be had here): a submitted score. */
+/** Stand-in for Amazon GameCircle (a game service that can't be had here): a submitted score's answer. */
 public class SubmitScoreResponse
 {
-	private final boolean error;
-
-	SubmitScoreResponse(boolean error) { this.error = error; }
-
-	public boolean isError() { return error; }
+	SubmitScoreResponse() { }
 }
