@@ -151,7 +151,7 @@ public class UnityHost
 		if (first.equals("pause")) controller.pause();
 		else if (first.equals("resume")) controller.resume();
 		else if (first.equals("stop")) controller.stop();
-		else if (first.equals("start")) controller.start();
+		else if (first.equals("start")) controller.restart();
 		else if (first.equals("destroy")) controller.destroy();
 		else if (first.equals("result"))
 			shadowOf(controller.get()).callOnActivityResult(Integer.parseInt(w.get(1)), Integer.parseInt(w.get(2)), new Intent());
