@@ -17,14 +17,11 @@ public class Flurry {
 
 	static final String TAG = "Flurry";
 
-	private Activity m_activity = null;
-
+	/** Wrapper's default instance before StartFlurry; it starts no session. */
 	public Flurry(Activity activity) {
-		m_activity = activity;
 	}
 
 	public Flurry(Activity activity, String key) {
-		this(activity);
 		new FlurryAgent.Builder().withLogEnabled(true).build(activity, key);
 		Log.i(TAG, "Flurry started with key " + key);
 	}
