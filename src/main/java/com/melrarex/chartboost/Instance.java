@@ -224,7 +224,8 @@ public class Instance
 			g_unity3d_activity.runOnUiThread(new Runnable() {
 	        	@Override
 	        	public void run() {
-	        		mCB.onBackPressed();
+	        		if (mCB != null)
+	        			mCB.onBackPressed();
 			    }
 			});
 			result = true;
