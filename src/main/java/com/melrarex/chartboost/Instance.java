@@ -224,8 +224,7 @@ public class Instance
 			g_unity3d_activity.runOnUiThread(new Runnable() {
 	        	@Override
 	        	public void run() {
-	        		if (mCB != null)
-	        			mCB.onBackPressed();
+	        		onBackPressed(g_unity3d_activity);
 			    }
 			});
 			result = true;
