@@ -151,12 +151,12 @@ public class AmazonGameCircle extends com.melrarex.interfaces.IGameCenter {
 	
 	
 	@Override
-	public boolean ShowLeaderboard(String leaderobardId) {
+	public boolean ShowLeaderboard(String leaderboardId) {
 		if (m_isRegistering == true || m_didRegistered == false || AmazonGamesClient.isInitialized() == false) {
 			return false;
 		}
-		if (leaderobardId != null) {
-			AGLeaderboards.showLeaderboardOverlay(leaderobardId);
+		if (leaderboardId != null) {
+			AGLeaderboards.showLeaderboardOverlay(leaderboardId);
 		} else {
 			AGLeaderboards.showLeaderboardsOverlay();
 		}

@@ -28,9 +28,9 @@ public class Instance
 			@Override
 			public boolean shouldRequestMoreApps() { return false; } 
 			@Override
-			public boolean shouldDisplayInterstitial(String arg0) { Log.w(TAG, "Chartboost: shouldDisplayInterstitial() " + arg0);  return true; }
+			public boolean shouldDisplayInterstitial(String location) { Log.w(TAG, "Chartboost: shouldDisplayInterstitial() " + location);  return true; }
 			@Override
-			public boolean shouldRequestInterstitial(String arg0) { Log.w(TAG, "Chartboost: shouldRequestInterstitial() " + arg0);  return true; }
+			public boolean shouldRequestInterstitial(String location) { Log.w(TAG, "Chartboost: shouldRequestInterstitial() " + location);  return true; }
 			
 			@Override
 			public void      didCacheMoreApps() { }
@@ -41,8 +41,8 @@ public class Instance
 			}
 
 			@Override
-			public void didFailToLoadUrl(String arg0) {
-				Log.w(TAG, "Chartboost: didFailToLoadUrl() " + arg0);
+			public void didFailToLoadUrl(String url) {
+				Log.w(TAG, "Chartboost: didFailToLoadUrl() " + url);
 			}
 
 			@Override
@@ -62,29 +62,29 @@ public class Instance
 			}
 
 			@Override
-			public void didCacheInterstitial(String arg0) {
-				Log.w(TAG, "Chartboost: didCacheInterstitial() " + arg0); 
+			public void didCacheInterstitial(String location) {
+				Log.w(TAG, "Chartboost: didCacheInterstitial() " + location); 
 			}
 
 			@Override
-			public void didFailToLoadInterstitial(String arg0) {
-				Log.w(TAG, "Chartboost: didFailToLoadInterstitial() " + arg0); 
+			public void didFailToLoadInterstitial(String location) {
+				Log.w(TAG, "Chartboost: didFailToLoadInterstitial() " + location); 
 			}
 
 			@Override
-			public void didClickInterstitial(String arg0) {
+			public void didClickInterstitial(String location) {
 			}
 			
 
 			@Override
-			public void didShowInterstitial(String arg0) {
-				Log.w(TAG, "Chartboost: didShowInterstitial() " + arg0); 
+			public void didShowInterstitial(String location) {
+				Log.w(TAG, "Chartboost: didShowInterstitial() " + location); 
 			}
 
 			
 			@Override
-			public void didCloseInterstitial(String arg0) {
-				Log.w(TAG, "Chartboost: didCloseInterstitial() " + arg0); 
+			public void didCloseInterstitial(String location) {
+				Log.w(TAG, "Chartboost: didCloseInterstitial() " + location); 
 			}
 
 			@Override
@@ -98,8 +98,8 @@ public class Instance
 			}
 
 			@Override
-			public void didDismissInterstitial(String arg0) {
-				Log.w(TAG, "Chartboost: didDismissInterstitial() " + arg0); 
+			public void didDismissInterstitial(String location) {
+				Log.w(TAG, "Chartboost: didDismissInterstitial() " + location); 
 				// Prepare the next interstitial once the current one is gone.
 				if (mCB != null) {
 					mCB.cacheInterstitial();

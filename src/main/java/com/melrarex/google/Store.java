@@ -381,10 +381,10 @@ public class Store
 			int response = ownedItems.getInt("RESPONSE_CODE");
 		    if (response == BILLING_RESPONSE_RESULT_OK) 
 		    {
-		    	ArrayList<String> owndedSkus 				 = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+		    	ArrayList<String> ownedSkus 				 = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 		    	
 		    	boolean success      = false;
-		    	for (String sku : owndedSkus) 
+		    	for (String sku : ownedSkus) 
 		    	{
 		    		success = true;
 		    		NotifyDelegate(State.PURCHASE_RESTORE_SUCCEDED, sku, null);

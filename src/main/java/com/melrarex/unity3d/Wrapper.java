@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 public class Wrapper {
 
     static final String TAG = "com.melrarex.unity3d";
-    private static Activity zUnityActivity = null;
+    private static Activity mUnityActivity = null;
 
     /**
      * Calls UnityPlayer.UnitySendMessage through reflection, so this class needs no compile-time
@@ -90,12 +90,12 @@ public class Wrapper {
 
 		// This must be assigned before the listener is registered, because registration reads
 		// UnityActivity().
-		zUnityActivity = (Activity) unityActivity;
+		mUnityActivity = (Activity) unityActivity;
 
 		UnityRegisterActivityListener(new ActivityListener());
 
 		// These default instances are replaced later by StartFlurry and StartChartboost.
-		zUnityActivity.runOnUiThread(new Runnable() {
+		mUnityActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -107,7 +107,7 @@ public class Wrapper {
 	}
 
 	protected static Activity UnityActivity() {
-		return zUnityActivity;
+		return mUnityActivity;
 	}
 
 	public static void OnApplicationPause() {
@@ -411,16 +411,16 @@ public class Wrapper {
 	public static void TriggerAlert(String title, String message, String button) {
 
 		// These final copies let the anonymous Runnable capture the arguments.
-		final Activity actitity = UnityActivity();
+		final Activity activity = UnityActivity();
 		final String _title = title;
 		final String _message = message;
 		final String _button = button;
 
 		// The dialog is built on the UI thread. Because it is not cancelable, its single button is
 		// the only way to close it.
-		actitity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				AlertDialog.Builder ad = new AlertDialog.Builder(actitity);
+				AlertDialog.Builder ad = new AlertDialog.Builder(activity);
 
 				ad.setTitle(_title);
 				ad.setMessage(_message);
@@ -433,14 +433,14 @@ public class Wrapper {
 
 	public static void TriggerAlert2(String data, String title, String message, String button, String button2) {
 
-		final Activity actitity = UnityActivity();
+		final Activity activity = UnityActivity();
 		final String _title = title;
 		final String _message = message;
 		final String _button = button;
 		final String _button2 = button2;
 		final String _callbacksText = data;
 
-		actitity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 
 				OnClickListener onClickListener = new OnClickListener() {
@@ -464,7 +464,7 @@ public class Wrapper {
 
 				};
 
-				new AlertDialog.Builder(actitity).setTitle(_title)
+				new AlertDialog.Builder(activity).setTitle(_title)
 					.setMessage(_message)
 					.setPositiveButton(_button, onClickListener)
 					.setNegativeButton(_button2, onClickListener)

@@ -86,8 +86,8 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			// If the method lookup, the invoke or the cast fails, the resources come from
 			// super.getResources() instead.
 			getBaseContext = this.getClass().getMethod("getBaseContext");
-			Context ctx2 = (Context) getBaseContext.invoke(this);
-			res = ctx2.getResources();
+			Context ctx = (Context) getBaseContext.invoke(this);
+			res = ctx.getResources();
 		} catch (Exception e) {			
 			e.printStackTrace();
 			res = super.getResources();
