@@ -135,8 +135,7 @@ public class AmazonGameCircle extends com.melrarex.interfaces.IGameCenter {
 			return false;
 		}
 		try	{	
-			long scoreValue = (long)score;
-			AGLeaderboards.submitScore(leaderboardId, scoreValue, new AGResponseCallback<SubmitScoreResponse>() {
+			AGLeaderboards.submitScore(leaderboardId, score, new AGResponseCallback<SubmitScoreResponse>() {
 
 	    		@Override
 	    		public void onComplete(SubmitScoreResponse Result) {

@@ -97,8 +97,7 @@ public class AmazonStore extends com.melrarex.interfaces.IStore {
 
 	@Override
 	public boolean StartPurchase(String productId) {
-		final String sku = productId;
-		PurchasingManager.initiatePurchaseRequest(sku);
+		PurchasingManager.initiatePurchaseRequest(productId);
 		return true;
 	}
 

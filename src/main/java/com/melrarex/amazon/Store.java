@@ -78,18 +78,16 @@ public class Store extends BasePurchasingObserver {
 	}
 	
 	public static boolean StartPurchase(final String productId, String userData, boolean isASync) {
-		final String sku = productId;
-		
 		if (isASync) {
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					PurchasingManager.initiatePurchaseRequest(sku);
+					PurchasingManager.initiatePurchaseRequest(productId);
 					return null;
 				}	
 			}.execute();
 		} else {
-			PurchasingManager.initiatePurchaseRequest(sku);
+			PurchasingManager.initiatePurchaseRequest(productId);
 		}
 		return true;
 	}

@@ -86,13 +86,11 @@ public class Store
 		  @Override
 		  public Resources getResources() 
 		  {
-			  Resources r = null;
 		      try 
 		      {
-		        Method getBaseContext = this.getClass().getMethod("getBaseContext", new Class[0]);
-		        Context c = (Context) getBaseContext.invoke(this, new Object[0]);
-		        r = c.getResources();
-		        return r;
+		        Method getBaseContext = this.getClass().getMethod("getBaseContext");
+		        Context c = (Context) getBaseContext.invoke(this);
+		        return c.getResources();
 		      } 
 		      catch (Exception ex) 
 		      {
@@ -116,7 +114,7 @@ public class Store
 			    	PendingIntent pendingIntent = data.getParcelable("BUY_INTENT");
 			    	mSku = data.getString("SKU");
 			        startIntentSenderForResult(pendingIntent.getIntentSender(),
-			        REQUEST_CODE, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+			        REQUEST_CODE, new Intent(), 0, 0, 0);
 			 } 
 			 catch (Exception e) 
 			 {

@@ -410,11 +410,7 @@ public class Wrapper {
 
 	public static void TriggerAlert(String title, String message, String button) {
 
-		// These final copies let the anonymous Runnable capture the arguments.
 		final Activity activity = UnityActivity();
-		final String _title = title;
-		final String _message = message;
-		final String _button = button;
 
 		// The dialog is built on the UI thread. Because it is not cancelable, its single button is
 		// the only way to close it.
@@ -422,9 +418,9 @@ public class Wrapper {
 			public void run() {
 				AlertDialog.Builder ad = new AlertDialog.Builder(activity);
 
-				ad.setTitle(_title);
-				ad.setMessage(_message);
-				ad.setNegativeButton(_button, null);
+				ad.setTitle(title);
+				ad.setMessage(message);
+				ad.setNegativeButton(button, null);
 				ad.setCancelable(false);
 				ad.show();
 			}
@@ -434,11 +430,6 @@ public class Wrapper {
 	public static void TriggerAlert2(String data, String title, String message, String button, String button2) {
 
 		final Activity activity = UnityActivity();
-		final String _title = title;
-		final String _message = message;
-		final String _button = button;
-		final String _button2 = button2;
-		final String _callbacksText = data;
 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -451,8 +442,8 @@ public class Wrapper {
 						case AlertDialog.BUTTON_POSITIVE:
 							// The callback goes to whatever GameObject holds at click time, and is
 							// skipped when data is null or empty.
-							if (_callbacksText != null && _callbacksText.length() > 0) {
-								Wrapper.UnitySendMessage(GameObject, "CallbackEvent", _callbacksText);
+							if (data != null && data.length() > 0) {
+								Wrapper.UnitySendMessage(GameObject, "CallbackEvent", data);
 							}
 							break;
 
@@ -464,10 +455,10 @@ public class Wrapper {
 
 				};
 
-				new AlertDialog.Builder(activity).setTitle(_title)
-					.setMessage(_message)
-					.setPositiveButton(_button, onClickListener)
-					.setNegativeButton(_button2, onClickListener)
+				new AlertDialog.Builder(activity).setTitle(title)
+					.setMessage(message)
+					.setPositiveButton(button, onClickListener)
+					.setNegativeButton(button2, onClickListener)
 					.show();
 			}
 		});
